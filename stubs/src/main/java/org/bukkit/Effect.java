@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API, not the real one.
+package org.bukkit;
+
+public enum Effect {
+	DOOR_TOGGLE
+}
