@@ -36,6 +36,7 @@ public class PlayerListener implements Listener {
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		boolean globalKey = false;
+		isRegion = false;
 		
 		if ((event.getAction() == Action.LEFT_CLICK_BLOCK) && event.getAction() != Action.LEFT_CLICK_AIR) return;
 

@@ -41,6 +41,7 @@ public class PlayerListener implements Listener {
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		// Test for correct trigger
 		boolean globalKey = false;
+		isRegion = false;
 		if (event.getAction() != Action.RIGHT_CLICK_BLOCK && event.getAction() != Action.LEFT_CLICK_BLOCK) {
 			return;
 		}
