@@ -132,10 +132,14 @@ public class Server {
 				}
 				case "perm" -> player(w[1]).permissions.add(w[2]);
 				case "block" -> {
-					block(w, 1).setType(Material.valueOf(w[4]));
-					block(w, 1).setData(w.length > 5 ? Byte.parseByte(w[5]) : 0);
+					Block block = block(w, 1);
+					block.setType(Material.valueOf(w[4]));
+					block.setData(w.length > 5 ? Byte.parseByte(w[5]) : 0);
 				}
-				case "show" -> out.println(block(w, 1).getType() + " " + block(w, 1).getData());
+				case "show" -> {
+					Block block = block(w, 1);
+					out.println(block.getType() + " " + block.getData());
+				}
 				case "region" -> {
 					RegionManager regions = worldGuard().getRegionManager(world);
 					int[] corners = Arrays.stream(w, 2, 8).mapToInt(Integer::parseInt).toArray();
