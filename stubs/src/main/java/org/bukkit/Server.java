@@ -3,6 +3,7 @@
 package org.bukkit;
 
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import com.sk89q.worldguard.domains.DefaultDomain;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
@@ -145,7 +146,12 @@ public class Server {
 					int[] corners = Arrays.stream(w, 2, 8).mapToInt(Integer::parseInt).toArray();
 					regions.addRegion(new ProtectedRegion(w[1], corners, w.length > 8 ? regions.getRegion(w[8]) : null));
 				}
-				case "members" -> out.println(worldGuard().getRegionManager(world).getRegion(w[1]).getMembers());
+				case "unregion" -> worldGuard().getRegionManager(world).removeRegion(w[1]);
+				case "members" -> {
+					DefaultDomain members = worldGuard().getRegionManager(world).getRegion(w[1]).getMembers();
+					Arrays.stream(w, 2, w.length).forEach(members::addPlayer);
+					out.println(members);
+				}
 				case "look" -> player(w[1]).target = block(w, 2);
 				case "give" -> player(w[1]).getInventory().addItem(new ItemStack(Material.valueOf(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 1));
 				case "hold" -> player(w[1]).getInventory().setHeldItemSlot(Integer.parseInt(w[2]));

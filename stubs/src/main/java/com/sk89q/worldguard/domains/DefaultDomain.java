@@ -16,6 +16,10 @@ public class DefaultDomain {
 		players.remove(name);
 	}
 
+	public boolean contains(String name) {
+		return players.contains(name);
+	}
+
 	@Override
 	public String toString() {
 		return players.toString();

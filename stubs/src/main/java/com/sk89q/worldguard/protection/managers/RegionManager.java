@@ -22,6 +22,10 @@ public class RegionManager {
 		regions.put(region.getId().toLowerCase(), region);
 	}
 
+	public void removeRegion(String id) {
+		regions.remove(id.toLowerCase());
+	}
+
 	public ProtectedRegion getRegion(String id) {
 		return regions.get(id.toLowerCase());
 	}
