@@ -73,7 +73,7 @@ public class PlayerListener implements Listener {
 					return;
 				}
 				
-				if (keyRegion.getId().equals("__global__")) {
+				if (keyRegion != null && keyRegion.getId().equals("__global__")) {
 					globalKey = true;
 				}
 				
@@ -84,13 +84,14 @@ public class PlayerListener implements Listener {
 					if (currentRegion.equals(keyRegion) || globalKey) {
 						// Check if current block is in region
 						if (currentRegion.contains(block.getX(), block.getY(), block.getZ()) || plugin.getConfig().getBoolean("region.include-parents") || globalKey) {
+							boolean wasMember = currentRegion.getMembers().contains(p.getName());
 							if (plugin.getConfig().getBoolean("region.add-member")) {
 								DefaultDomain members =	currentRegion.getMembers();
 								members.addPlayer(p.getName());
 								currentRegion.setMembers(members);
 							}
 							
-							this.openDoor(block, currentRegion, p);
+							this.openDoor(block, wasMember ? null : currentRegion, p);
 							return;
 						}
 					} 

@@ -87,7 +87,7 @@ public class PlayerListener implements Listener {
 		}
 		
 		// Test region inheritance
-		if (keyRegion.getId().equals("__global__")) {
+		if (keyRegion != null && keyRegion.getId().equals("__global__")) {
 			globalKey = true;
 		}
 		
@@ -95,13 +95,14 @@ public class PlayerListener implements Listener {
 			ProtectedRegion currentRegion = (ProtectedRegion) k.next();
 			isRegion = true;
 			if ((currentRegion.equals(keyRegion) || globalKey) && (currentRegion.contains(block.getX(), block.getY(), block.getZ()) || cfg.includeParents() || globalKey)) {
+				boolean wasMember = currentRegion.getMembers().contains(p.getName());
 				if (cfg.addMember()) {
 					DefaultDomain members = currentRegion.getMembers();
 					members.addPlayer(p.getName());
 					currentRegion.setMembers(members);
 				}
 				
-				openDoor(block, currentRegion, p);
+				openDoor(block, wasMember ? null : currentRegion, p);
 				
 				return;
 			}

@@ -124,6 +124,7 @@ public class IronKeysTest {
 
 		run("perm bob ironkeys.key.add", "bob: /ironkeys add town");
 		assertTrue(run("click bob RIGHT_CLICK_BLOCK 5 1 5").contains("You have no permission to use keys.\nclick cancelled"));
+		assertTrue(run("steve: /ironkeys add far", "unregion far", "hold steve 2", "click steve RIGHT_CLICK_BLOCK 5 1 5").contains("This key does not fit here."));
 
 		configure("door:\n  enabled: false\n");
 		assertTrue(run("hold steve 0", "click steve RIGHT_CLICK_BLOCK 5 1 5", "show 5 1 5").endsWith("click not cancelled\nIRON_DOOR_BLOCK 1\n"));
@@ -137,6 +138,8 @@ public class IronKeysTest {
 		run("click steve RIGHT_CLICK_BLOCK 41 1 41");
 		assertEquals("[steve]\n", run("members town"));
 		assertTrue(run("wait 100", "members town").endsWith("[]\n"));
+		run("members town steve", "click steve RIGHT_CLICK_BLOCK 41 1 41", "wait 100");
+		assertEquals("[steve]\n", run("members town"));
 	}
 
 	@Test
