@@ -38,7 +38,7 @@ public class PlayerListener implements Listener {
 		boolean globalKey = false;
 		isRegion = false;
 		
-		if ((event.getAction() == Action.LEFT_CLICK_BLOCK) && event.getAction() != Action.LEFT_CLICK_AIR) return;
+		if ((event.getAction() == Action.LEFT_CLICK_BLOCK) || event.getAction() == Action.LEFT_CLICK_AIR) return;
 
 		Player p = event.getPlayer();
 		Block block = p.getTargetBlock(null, 5);
@@ -53,7 +53,7 @@ public class PlayerListener implements Listener {
 		List<String> keyLore = key.getItemMeta().getLore();
 		
 		if (keyMeta.hasLore() && keyMeta.hasDisplayName()) {
-			if (keyMeta.getDisplayName().substring(2).equals(plugin.getConfig().getString("key.name"))) {
+			if (keyMeta.getDisplayName().length() >= 2 && keyMeta.getDisplayName().substring(2).equals(plugin.getConfig().getString("key.name"))) {
 
 				// get Worldguard RegionManager
 				RegionManager rgm = plugin.wg.getRegionManager(p.getLocation().getWorld());

@@ -61,7 +61,7 @@ public class PlayerListener implements Listener {
 		
 		// Test for correct key
 		List<String> keyLore = key.getItemMeta().getLore();
-		if (!keyMeta.hasLore() || !keyMeta.hasDisplayName() || !keyMeta.getDisplayName().substring(2).equals(cfg.getKeyName())) {
+		if (!keyMeta.hasLore() || !keyMeta.hasDisplayName() || keyMeta.getDisplayName().length() < 2 || !keyMeta.getDisplayName().substring(2).equals(cfg.getKeyName())) {
 			return;
 		}
 		
