@@ -20,8 +20,6 @@ public class Config {
 	public Material getKeyMat() {
 		// Check for falsy material definitions
 		try {
-			@SuppressWarnings("unused")
-			Object mat = Material.valueOf(plugin.getConfig().getString("key.material"));
 			return Material.valueOf(plugin.getConfig().getString("key.material"));
 		} catch (IllegalArgumentException ex) {
 			plugin.log.warning("[IronKeys] Illegal Material " + plugin.getConfig().getString("key.material") + " in Configuration File!");
