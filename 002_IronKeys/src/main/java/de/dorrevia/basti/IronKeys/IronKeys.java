@@ -5,7 +5,6 @@ import com.sk89q.worldguard.protection.ApplicableRegionSet;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.logging.Logger;
 
@@ -112,8 +111,7 @@ public class IronKeys extends JavaPlugin {
 							}
 							
 							LinkedList<String> regions = new LinkedList<String>();
-							for (Iterator<ProtectedRegion> k = set.iterator(); k.hasNext();) {
-								ProtectedRegion region = k.next();
+							for (ProtectedRegion region : set) {
 								if (region.contains(block.getX(), block.getY(), block.getZ()) || getConfig().getBoolean("region.include-parents")) {
 									regions.add(region.getId());
 								}

@@ -5,7 +5,6 @@ import com.sk89q.worldguard.protection.ApplicableRegionSet;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -91,8 +90,7 @@ public class PlayerListener implements Listener {
 			globalKey = true;
 		}
 		
-		for (Iterator<ProtectedRegion> k = set.iterator(); k.hasNext();) {
-			ProtectedRegion currentRegion = (ProtectedRegion) k.next();
+		for (ProtectedRegion currentRegion : set) {
 			isRegion = true;
 			if ((currentRegion.equals(keyRegion) || globalKey) && (currentRegion.contains(block.getX(), block.getY(), block.getZ()) || cfg.includeParents() || globalKey)) {
 				boolean wasMember = currentRegion.getMembers().contains(p.getName());
