@@ -44,12 +44,12 @@ public class Key {
 		this.regionName = regionName;
 		meta = stack.getItemMeta();
 		meta.setDisplayName(ChatColor.GOLD + displayName);
-		meta.setLore(Arrays.asList(new String[] { ChatColor.ITALIC + "" + ChatColor.GRAY + regionName.replace("_", " ") }));
+		meta.setLore(Arrays.asList(ChatColor.ITALIC + "" + ChatColor.GRAY + regionName.replace("_", " ")));
 		stack.setItemMeta(meta);
 	}
 	
 	public void addToInventory() {
-		if (player.getInventory().addItem(new ItemStack[] { stack }).isEmpty()) {
+		if (player.getInventory().addItem(stack).isEmpty()) {
 			String plural = "";
 			if (this.amount > 1) {
 				plural = "s";
