@@ -118,9 +118,6 @@ public class PlayerListener implements Listener {
 	
 	public void openDoor(Block block, final ProtectedRegion region, final Player p) {
 		 // Auto Close?
-		final ProtectedRegion finalRegion = region;
-		final Player finalPlayer = p;
-		
 		final boolean isDoor = block.getType().equals(Material.IRON_DOOR_BLOCK);
 		// If the door is an iron door, check if it's a top block (because on this blocks you can't grab the data)
 		if (block.getData() >= 8 && isDoor) {
@@ -138,7 +135,7 @@ public class PlayerListener implements Listener {
 		
 		if (plugin.getConfig().getBoolean("door.auto-close") && isDoor) {
 			final Block finalBlock = block;
-			final long delay = Long.valueOf(plugin.getConfig().getLong("door.auto-close-delay")) * 20;
+			final long delay = plugin.getConfig().getLong("door.auto-close-delay") * 20;
 			
 			plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 				
@@ -148,10 +145,10 @@ public class PlayerListener implements Listener {
 						finalBlock.getWorld().playEffect(finalBlock.getLocation(), Effect.DOOR_TOGGLE, 0);
 					}
 					
-					if (plugin.getConfig().getBoolean("region.remove-member") && finalRegion != null) {
-						DefaultDomain members =	finalRegion.getMembers();
-						members.removePlayer(finalPlayer.getName());
-						finalRegion.setMembers(members);
+					if (plugin.getConfig().getBoolean("region.remove-member") && region != null) {
+						DefaultDomain members =	region.getMembers();
+						members.removePlayer(p.getName());
+						region.setMembers(members);
 					}
 				}
 			}, delay);

@@ -127,7 +127,6 @@ public class PlayerListener implements Listener {
 	public void openDoor(Block block, ProtectedRegion rg, Player p) {
 		final ProtectedRegion region = rg;
 		final Player player = p;
-		final Config config = cfg;
 		// Check type
 		final boolean isTrapdoor = block.getType().equals(Material.IRON_TRAPDOOR);
 		final boolean isDoor = block.getType().equals(Material.IRON_DOOR_BLOCK);
@@ -156,9 +155,9 @@ public class PlayerListener implements Listener {
 			final Block doorBlock = block;
 			long delay = 0;
 			if (isTrapdoor) {
-				delay = Long.valueOf(cfg.getTrapdoorDelay()) * 20;
+				delay = cfg.getTrapdoorDelay() * 20;
 			} else {
-				delay = Long.valueOf(cfg.getDoorDelay()) * 20;
+				delay = cfg.getDoorDelay() * 20;
 			}
 			
 			plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
@@ -170,7 +169,7 @@ public class PlayerListener implements Listener {
 						doorBlock.getWorld().playEffect(doorBlock.getLocation(), Effect.DOOR_TOGGLE, 0);
 					}
 					
-					if (config.removeMember() && region != null) {
+					if (cfg.removeMember() && region != null) {
 						DefaultDomain members = region.getMembers();
 						members.removePlayer(player.getName());
 						region.setMembers(members);
